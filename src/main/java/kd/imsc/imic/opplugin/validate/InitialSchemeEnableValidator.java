@@ -33,7 +33,7 @@ public class InitialSchemeEnableValidator extends AbstractValidator {
 		
 		ExtendedDataEntity[] entities = this.getDataEntities();
 
-		for (ExtendedDataEntity entity : entities) {
+		entityLoop: for (ExtendedDataEntity entity : entities) {
 			DynamicObject currScheme = entity.getDataEntity();
 
 			Object pkValue = currScheme.getPkValue(); // 主键
@@ -49,9 +49,7 @@ public class InitialSchemeEnableValidator extends AbstractValidator {
 						this.addErrorMessage(entity,
 								ResManager.loadKDString("保存失败，步骤按分类展示打开时需填写初始化步骤分录中步骤分类字段，请检查修改。", 
 														"InitialSchemeEnableValidator_6", "imsc-imic-platform"));
-						// Returning ends validate for the whole batch, so entities after this one
-						// get no checks and only the first error is reported.
-						return;
+						continue entityLoop;
 					}
 					schemeGroupsList.add(stepType);
 				}
@@ -59,7 +57,7 @@ public class InitialSchemeEnableValidator extends AbstractValidator {
 					this.addErrorMessage(entity, 
 							ResManager.loadKDString("保存失败，初始化步骤分录中步骤分类不允许重复，请检查修改。", 
 													"InitialSchemeEnableValidator_7", "imsc-imic-platform"));
-					return;
+					continue;
 				}
 			}
 			
@@ -103,12 +101,8 @@ public class InitialSchemeEnableValidator extends AbstractValidator {
 							if (!isDbUseDmsn) {
 								continue;
 							} else {
-								// A scheme without dimensions is blocked only on save when a
-								// dimension scheme exists; other operations pass this case.
-								if("save".equals(operateKey)) {
-									tip = String.format(ResManager.loadKDString("%1$s应用下已存在启用维度管理方案%2$s，暂不支持%3$s无维度管理的方案。", 
+								tip = String.format(ResManager.loadKDString("%1$s应用下已存在启用维度管理方案%2$s，暂不支持%3$s无维度管理的方案。", 
 																				"InitialSchemeEnableValidator_0", "imsc-imic-platform"), appName, dbSchemeName,opName);
-								}
 							}
 						} else { // 当前启用维度
 							if (isCurrShare) { // 当前全部可见
@@ -170,9 +164,9 @@ public class InitialSchemeEnableValidator extends AbstractValidator {
 						}
 						if (StringUtils.isNotBlank(tip)) {
 							this.addErrorMessage(entity, tip);
-							// The first conflicting scheme gives the only message, and validate
-							// returns, skipping the remaining entities.
-							return;
+							// The first conflicting scheme gives this entity's only message;
+							// validation goes on with the next entity.
+							break;
 						}
 					}
 

@@ -1,0 +1,20 @@
+package kd.imsc.imic.common;
+
+/**
+ * 字符串工具
+ *
+ */
+public class StringUtils {
+
+	public static boolean isBlank(String str) {
+		return str == null || str.isBlank();
+	}
+
+	public static boolean isNotBlank(String str) {
+		return !isBlank(str);
+	}
+
+	public static boolean equals(String str1, String str2) {
+		return str1 == null ? str2 == null : str1.equals(str2);
+	}
+}
