@@ -1,5 +1,7 @@
 package kd.imsc.imic.common;
 
+import java.util.Objects;
+
 /**
  * 字符串工具
  *
@@ -15,6 +17,6 @@ public class StringUtils {
 	}
 
 	public static boolean equals(String str1, String str2) {
-		return str1 == null ? str2 == null : str1.equals(str2);
+		return Objects.equals(str1, str2);
 	}
 }

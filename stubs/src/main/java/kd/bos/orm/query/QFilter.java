@@ -4,7 +4,6 @@ package kd.bos.orm.query;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class QFilter {
 
@@ -26,7 +25,7 @@ public class QFilter {
 	// Values are compared as text, as a database compares an id column with a number or a string.
 	public boolean test(Map<String, Object> row) {
 		for (Object[] condition : conditions) {
-			boolean equal = Objects.equals(String.valueOf(row.get(condition[0])), String.valueOf(condition[2]));
+			boolean equal = String.valueOf(row.get(condition[0])).equals(String.valueOf(condition[2]));
 			if (equal != "=".equals(condition[1])) {
 				return false;
 			}
