@@ -18,6 +18,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 class InitialSchemeEnableValidatorTest {
 
 	private static final String BLANK_STEP = "保存失败，步骤按分类展示打开时需填写初始化步骤分录中步骤分类字段，请检查修改。";
+	private static final String REPEATED_STEP = "保存失败，初始化步骤分录中步骤分类不允许重复，请检查修改。";
 	private static final String NO_DIMENSION_EXISTS = "App应用下已存在未启用维度管理方案Other，暂不支持启用启用维度管理的方案。";
 
 	// Every test gets its own application and ids, as the stand-in's tables are shared.
@@ -74,7 +75,7 @@ class InitialSchemeEnableValidatorTest {
 	@Test
 	void stepTypes() {
 		assertEquals(List.of(List.of(BLANK_STEP)), run("save", scheme(false, true, null, "a", " ")));
-		assertEquals(List.of(List.of("保存失败，初始化步骤分录中步骤分类不允许重复，请检查修改。")), run("save", scheme(false, true, null, "a", "a")));
+		assertEquals(List.of(List.of(REPEATED_STEP)), run("save", scheme(false, true, null, "a", "a")));
 		assertEquals(List.of(List.of()), run("save", scheme(false, true, null, "a", "b")));
 	}
 
@@ -137,6 +138,7 @@ class InitialSchemeEnableValidatorTest {
 	@Test
 	void eachSchemeOfABatchIsChecked() {
 		other(false, true, null);
-		assertEquals(List.of(List.of(BLANK_STEP), List.of(NO_DIMENSION_EXISTS)), run("enable", scheme(false, true, null, " "), scheme(true, true, "T")));
+		assertEquals(List.of(List.of(BLANK_STEP), List.of(REPEATED_STEP), List.of(NO_DIMENSION_EXISTS), List.of(NO_DIMENSION_EXISTS)),
+				run("enable", scheme(false, true, null, " "), scheme(false, true, null, "a", "a"), scheme(true, true, "T"), scheme(true, true, "T")));
 	}
 }
